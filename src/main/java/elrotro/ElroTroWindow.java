@@ -1,9 +1,5 @@
 package elrotro;
 
-import com.apple.eawt.AboutHandler;
-import com.apple.eawt.AppEvent;
-import com.apple.eawt.Application;
-
 import common.CFile;
 import common.CLog;
 import common.CPrefs;
@@ -90,16 +86,8 @@ public class ElroTroWindow extends JFrame {
     private void setAboutHandler() {
         // 3 is the Mac OS code from CFile.getOS()
         if (CFile.getOS() == 3) {
-            // Application is the Apple-only API, reached only when CFile.getOS() reports 3.
-            final Application application = Application.getApplication();
-            application.setAboutHandler(new AboutHandler() {
-                @Override
-                public void handleAbout (AppEvent.AboutEvent ae) {
-                    CLog.log("Opening About");
-                    aboutWindow();
-                }
-
-            });
+            // The Apple-only API is reached through MacHandler, which is loaded only on Mac OS.
+            MacHandler.setAboutHandler(this);
         }
 
     }
@@ -107,7 +95,7 @@ public class ElroTroWindow extends JFrame {
     /**
      * The dialog is built modal, and this method always returns 1.
      */
-    private int aboutWindow() {
+    int aboutWindow() {
         AboutDialog dialog = new AboutDialog(this,true);
         return 1;
     }
