@@ -11,7 +11,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -112,19 +112,23 @@ public class PrintImageWorker extends SwingWorker<Void,String> {
                 // file still being downloaded is never printed.
                 if ( strName.endsWith(".jpg") || strName.endsWith(".png")) {
                     CLog.log("Print File: " + file.getAbsolutePath());
-                    printFileImage(file.getAbsolutePath());
-                    // Move the printed file into today's folder.
-                    String moveTo = printedFolder.getPath() + File.separator + strName;
-                    // The move follows each print call, so the next run does not print this file
+                    // Move the printed file into today's folder. Only a file that was sent is
+                    // moved, so the next run does not print it again; any other stays to be tried
                     // again.
-                    CFile.moveFile(file.getAbsolutePath(), moveTo);
+                    if (printFileImage(file.getAbsolutePath())) {
+                        String moveTo = printedFolder.getPath() + File.separator + strName;
+                        CFile.moveFile(file.getAbsolutePath(), moveTo);
+                    }
                 }
             }
         }
         return null;
     }
 
-    private void printFileImage(String strFilePath) {
+    /**
+     * @return whether the file was sent to the printer
+     */
+    private boolean printFileImage(String strFilePath) {
         // Only the last three characters are checked, so a longer extension falls through to the
         // HTML flavor.
         String strExt = strFilePath.substring(strFilePath.length()-3);
@@ -144,6 +148,10 @@ public class PrintImageWorker extends SwingWorker<Void,String> {
         PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 
         currentPrintService = getSelectPritService(strPrinterName);
+        if (currentPrintService == null) {
+            CLog.log("No installed printer named " + strPrinterName);
+            return false;
+        }
 
         PrinterJob printerJob = PrinterJob.getPrinterJob();
         try {
@@ -165,16 +173,16 @@ public class PrintImageWorker extends SwingWorker<Void,String> {
 
         aset.add(new JobName("PTQP Print", null));
         DocPrintJob printJob = currentPrintService.createPrintJob();
-        try {
-            FileInputStream fis = new FileInputStream(strFilePath);
+        try (FileInputStream fis = new FileInputStream(strFilePath)) {
             // A null attribute set means the document carries no attributes of its own; the
             // request attributes are passed to print instead.
             Doc doc = new SimpleDoc(fis, flavor, null);
             printJob.print(doc, aset);
             CLog.log("Step 332 File Sent for Printing");
-        } catch (FileNotFoundException | PrintException fe) {
+            return true;
+        } catch (IOException | PrintException fe) {
             CLog.logStackTrace(fe);
-
+            return false;
         }
     }
 

@@ -141,6 +141,27 @@ public class PrintStationTest {
         waitFor("new print worker", () -> ElroTroWindow.pw != stopped && !ElroTroWindow.pw.isDone());
     }
 
+    @Test
+    public void t9_unprintedImageStaysForNextRun() throws Exception {
+        File waiting = new File(HOME, "prints/retry.jpg");
+        Files.copy(new File("stubs/sample/photo1.jpg").toPath(), waiting.toPath());
+        CPrefs.setStringPref("printer_name", "No Such Printer");
+        runPrintImageWorker();
+        CPrefs.setStringPref("printer_name", FolderPrinter.NAME);
+        System.setProperty("standin.printer.folder", new File(API, "locations.properties").getPath());
+        runPrintImageWorker();
+        assertTrue(waiting.exists());
+        System.setProperty("standin.printer.folder", PRINTER.getPath());
+        runPrintImageWorker();
+        assertPrinted(new File(PRINTED, "retry.jpg"));
+    }
+
+    static void runPrintImageWorker() throws Exception {
+        PrintImageWorker worker = new PrintImageWorker();
+        worker.run();
+        worker.get();
+    }
+
     /** The file was moved into the printed folder, and the printer stand-in got its bytes. */
     static void assertPrinted(File moved) throws Exception {
         byte[] image = Files.readAllBytes(moved.toPath());
