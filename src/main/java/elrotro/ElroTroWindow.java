@@ -203,14 +203,14 @@ public class ElroTroWindow extends JFrame {
         // confirmExit.
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         setTitle("PT QuickPics Print Station");
-        setBackground(new Color(255, 255, 255));
+        setBackground(Color.WHITE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
                 windowClosingGGG(evt);
             }
         });
 
-        mainTitle.setFont(new Font("Lucida Grande", 1, 24)); // NOI18N
+        mainTitle.setFont(new Font("Lucida Grande", Font.BOLD, 24)); // NOI18N
         mainTitle.setHorizontalAlignment(SwingConstants.CENTER);
         mainTitle.setIcon(new ImageIcon(getClass().getResource("/assets/PTQP_TrialLogo small.png"))); // NOI18N
 
@@ -226,7 +226,7 @@ public class ElroTroWindow extends JFrame {
         statusTextArea.setEditable(false);
         statusTextArea.setBackground(new Color(242, 242, 242));
         statusTextArea.setColumns(20);
-        statusTextArea.setFont(new Font("Lucida Grande", 0, 18)); // NOI18N
+        statusTextArea.setFont(new Font("Lucida Grande", Font.PLAIN, 18)); // NOI18N
         statusTextArea.setForeground(new Color(0, 51, 102));
         statusTextArea.setLineWrap(true);
         statusTextArea.setRows(4);
