@@ -206,7 +206,7 @@ public class ElroTroWindow extends JFrame {
         setBackground(Color.WHITE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
-                windowClosingGGG(evt);
+                formWindowClosing(evt);
             }
         });
 
@@ -334,7 +334,7 @@ public class ElroTroWindow extends JFrame {
         pack();
     }
 
-    private void windowClosingGGG(WindowEvent evt) {
+    private void formWindowClosing(WindowEvent evt) {
         confirmExit();
     }
 
