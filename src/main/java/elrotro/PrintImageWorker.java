@@ -74,7 +74,7 @@ public class PrintImageWorker extends SwingWorker<Void,String> {
         CLog.log("Starting background thread to send image data to printer");
 
         // The service is looked up again for every file in printFileImage.
-        currentPrintService = getSelectPritService(strPrinterName);
+        currentPrintService = getSelectedPrintService(strPrinterName);
         if  ( strPrintsFolder == null) {
             return null;
         }
@@ -147,7 +147,7 @@ public class PrintImageWorker extends SwingWorker<Void,String> {
 
         PrintRequestAttributeSet aset = new HashPrintRequestAttributeSet();
 
-        currentPrintService = getSelectPritService(strPrinterName);
+        currentPrintService = getSelectedPrintService(strPrinterName);
         if (currentPrintService == null) {
             CLog.log("No installed printer named " + strPrinterName);
             return false;
@@ -190,7 +190,7 @@ public class PrintImageWorker extends SwingWorker<Void,String> {
      * Null flavor and attributes list every installed service. The name match ignores case, and
      * the method returns null when no service matches.
      */
-    private PrintService getSelectPritService(String strPrintService) {
+    private PrintService getSelectedPrintService(String strPrintService) {
         PrintService[] services = PrintServiceLookup.lookupPrintServices(null, null);
         for (PrintService service : services) {
             if (service.getName().equalsIgnoreCase(strPrintService)) {
