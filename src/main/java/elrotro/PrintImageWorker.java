@@ -162,14 +162,14 @@ public class PrintImageWorker extends SwingWorker<Void,String> {
         // The default page for the selected service supplies the paper size used below.
         PageFormat pf = printerJob.defaultPage();
         Paper paper = pf.getPaper();
-        double OPWidth = paper.getWidth();
-        double OPHeight = paper.getHeight();
+        double paperWidth = paper.getWidth();
+        double paperHeight = paper.getHeight();
 
         // Paper sizes are in points, 72 to the inch; for example 612 x 792 points gives an 8.5 x
         // 11 inch area starting at the page origin.
-        double pinchHeight = OPHeight / 72.0 ;
-        double pinchWidth = OPWidth / 72.0 ;
-        aset.add(new MediaPrintableArea(0, 0, (float) pinchWidth, (float) pinchHeight, MediaPrintableArea.INCH));
+        double heightInches = paperHeight / 72.0 ;
+        double widthInches = paperWidth / 72.0 ;
+        aset.add(new MediaPrintableArea(0, 0, (float) widthInches, (float) heightInches, MediaPrintableArea.INCH));
 
         aset.add(new JobName("PTQP Print", null));
         DocPrintJob printJob = currentPrintService.createPrintJob();
