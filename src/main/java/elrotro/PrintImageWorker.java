@@ -178,7 +178,7 @@ public class PrintImageWorker extends SwingWorker<Void,String> {
             // request attributes are passed to print instead.
             Doc doc = new SimpleDoc(fis, flavor, null);
             printJob.print(doc, aset);
-            CLog.log("Step 332 File Sent for Printing");
+            CLog.log("File Sent for Printing");
             return true;
         } catch (IOException | PrintException fe) {
             CLog.logStackTrace(fe);
