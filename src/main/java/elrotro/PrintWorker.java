@@ -134,8 +134,7 @@ public class PrintWorker extends SwingWorker<Void,String> {
         if (imageurl != null && printid != null) {
             publish("Getting: " + CSource.getFilename(imageurl));
             // Get the Picture
-            boolean rsp = downloadImage(imageurl);
-            if (!rsp) {
+            if (!downloadImage(imageurl)) {
                 publish("Error downloading image.");
                 // Error downloading image, send back error
                 String starturl = CPrefs.getStringPref("beta").equalsIgnoreCase("yes") ?
